@@ -432,12 +432,11 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                                             Date dateObj = dateFormat.parse(object.getString("end_date"));
                                             Date dateActive = dateFormat.parse(object.getString("start_date"));
                                             Date currentDate = new Date();
-                                            // Both dates parse to midnight. A deal is therefore
-                                            // shown from the start day's midnight up to the end
-                                            // day's midnight. At any time during the end day
-                                            // itself, the current time is already after end_date,
-                                            // so the deal is hidden.
-                                            if (currentDate.after(dateObj) || currentDate.before(dateActive)) {
+                                            // Both dates parse to midnight. The end date is
+                                            // compared with today's midnight, so a deal shows from
+                                            // the start day's midnight through its whole end day.
+                                            Date today = dateFormat.parse(dateFormat.format(currentDate));
+                                            if (today.after(dateObj) || currentDate.before(dateActive)) {
 
                                             } else {
                                                 SectionDealModelClass modelClass1 = new SectionDealModelClass();
@@ -564,14 +563,13 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                                     }
                                 }
                                 // Single-grid mode takes its category from the first normal
-                                // section. With no sections, the id and name keep their previous
-                                // values.
+                                // section. With no sections, there is no grid to show.
                                 if (shared.getHomeSingleGrid().equalsIgnoreCase("1")) {
                                     if (!arrayList.isEmpty()) {
                                         homeSingleCategoryId = arrayList.get(0).getId();
                                         homeSingleCategoryName = arrayList.get(0).getHeaderTitle();
+                                        HomeProductGrid();
                                     }
-                                    HomeProductGrid();
                                 } else {
 
                                     lay_home_grid.setVisibility(View.GONE);
@@ -622,9 +620,9 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
     }
 
     /**
-     * Sets up the single-category grid only when homeSingleCategoryId is no longer "0"; otherwise
-     * it hides the grid. Both paths reset the cart list and start the cart request, which then
-     * leads to HomeProduct.
+     * Sets up the single-category grid only when homeSingleCategoryId is no longer "0" and loads
+     * its first page (the cart is loaded by then); otherwise it hides the grid, resets the cart
+     * list and starts the cart request, which then leads to HomeProduct.
      */
     private void HomeProductGrid() {
         if (!homeSingleCategoryId.equalsIgnoreCase("0")) {
@@ -652,13 +650,13 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                     LoadAdapter();
                 }
             });
-            mShoppingCart = new ArrayList<>();
+            lay_home_grid.setVisibility(View.VISIBLE);
+            AppProductList(0);
+        } else {
+            lay_home_grid.setVisibility(View.GONE);
             // Order matters here. The cart is fetched first, and only its response starts
             // HomeProduct, so product parsing can check each item against mShoppingCart. The list
             // is recreated just before so that lookup never reads null.
-            AppShoppingCart();
-        } else {
-            lay_home_grid.setVisibility(View.GONE);
             mShoppingCart = new ArrayList<>();
             AppShoppingCart();
         }
@@ -840,9 +838,9 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                                 if (mProductList.size() > 0) {
                                     // The offset advances by the page size. With ofend 10 and
                                     // total_prods 25, ofstr goes 10, 20, 30 over three pages, and
-                                    // the button hides once it passes 25.
+                                    // the button hides once it reaches or passes 25.
                                     ofstr = ofstr + ofend;
-                                    if (ofstr > total_prods) {
+                                    if (ofstr >= total_prods) {
                                         btnLoadMore.setVisibility(View.GONE);
                                     }
                                 }
@@ -973,7 +971,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                         // HTTP response even if its body failed to parse. A network error leaves
                         // ofstr unchanged, so the next tap asks for the same page again.
                         ofstr = ofstr + ofend;
-                        if (ofstr > total_prods) {
+                        if (ofstr >= total_prods) {
                             btnLoadMore.setVisibility(View.GONE);
                         }
                     }

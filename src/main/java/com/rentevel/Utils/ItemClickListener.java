@@ -1,0 +1,7 @@
+package com.rentevel.Utils;
+
+import android.view.View;
+
+public interface ItemClickListener {
+    void itemClicked(View view, int position);
+}
