@@ -3,12 +3,17 @@ package com.rentevel;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rentevel.Activity.DashboardActivity;
@@ -20,6 +25,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,7 +36,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
@@ -76,7 +84,7 @@ public abstract class ShopTest {
         }
     }
 
-    protected void launch() {
+    protected void launch() throws InterruptedException {
         activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         settle();
     }
@@ -84,20 +92,24 @@ public abstract class ShopTest {
     /**
      * Runs the main looper until no request is in flight and nothing more arrives.
      */
-    protected void settle() {
+    protected void settle() throws InterruptedException {
+        final int[] quiet = {0};
+        waitUntil(() -> (quiet[0] = pending.get() == 0 ? quiet[0] + 1 : 0) >= 6);
+    }
+
+    /**
+     * Runs the main looper until condition holds, for 20 s at most.
+     */
+    protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        for (int quiet = 0; quiet < 6; quiet = pending.get() == 0 ? quiet + 1 : 0) {
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            assertTrue("requests still pending", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            Thread.sleep(15);
         }
     }
 
-    protected void click(View view) {
+    protected void click(View view) throws InterruptedException {
         view.performClick();
         settle();
     }
@@ -106,9 +118,60 @@ public abstract class ShopTest {
         return activity.findViewById(id);
     }
 
+    protected RecyclerView list(int id) {
+        return view(id);
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
     /** Item position of the RecyclerView, laid out. */
-    protected View item(RecyclerView list, int position) {
+    protected static View item(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Product of a home section. */
+    protected View sectionProduct(int section, int product) {
+        return item(item(list(R.id.home_product_list), section).findViewById(R.id.recSectionProducts), product);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The URL that a NetworkImageView loads. */
+    protected static String image(View view) {
+        return ReflectionHelpers.getField((NetworkImageView) view, "mUrl");
+    }
+
+    /** Whether a visible TextView under view shows text, e.g. the menu's cart count. */
+    protected static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected int requests(String name) {
+        return Collections.frequency(server.requests, name);
+    }
+
+    /** The activity that the app asked to start from activity. */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected void addToCart(String prodId, String qty, String price) throws Exception {
+        post("app_add_cart.php", "user_id", "0", "token", "", "cart_product", "[{\"prod_id\":\"" + prodId + "\",\"qty\":\"" + qty + "\",\"price\":\"" + price + "\"}]");
     }
 
     /** Posts form values straight to the stand-in, as the app would. */
