@@ -2,12 +2,12 @@ package com.rentevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rentevel.Activity.DashboardActivity;
 import com.rentevel.Activity.ProductDetailActivity;
@@ -205,7 +204,7 @@ public class HomeTest extends ShopTest {
         startServer(d -> setting(d, "home_single_grid", "1"));
         launch();
         assertEquals(View.VISIBLE, view(R.id.lay_home_grid).getVisibility());
-        assertEquals("Fresh Fruits", ((android.widget.TextView) view(R.id.txttitle)).getText().toString());
+        assertEquals("Fresh Fruits", ((TextView) view(R.id.txttitle)).getText().toString());
         RecyclerView grid = list(R.id.listviewproductlist);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(10, count(grid));
