@@ -77,6 +77,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
     ViewPager viewpagermainbanner;
 
     int currentPage = 0;
+    private Timer swipeTimer;
 
     private TabLayout tabDots;
     private ArrayList<MainBannerClass> alistBanner;
@@ -127,7 +128,8 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
 
     /**
      * Builds the home page: the banner pager, the optional category and shop-banner blocks, then
-     * the cart-then-sections chain. It also starts the banner auto-advance timer.
+     * the cart-then-sections chain. It also starts the banner auto-advance timer, which
+     * onDestroyView cancels.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -184,9 +186,9 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps the auto-advance in step with manual swipes, so the next tick continues
-                // from the page the user chose.
-                currentPage = position;
+                // Keeps the auto-advance in step with manual swipes and its own setCurrentItem,
+                // which calls this at once, so the next tick shows the page after this one.
+                currentPage = position + 1;
             }
 
             @Override
@@ -211,7 +213,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
         // TimerTask runs on a background thread, and the ViewPager may only be touched from the UI
         // thread. So each tick is posted to the Handler created above on that thread. The first
         // tick comes after 500 ms, then one every 3000 ms.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -254,7 +256,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                             }
 
                             try {
-                                adapter = new BannerAdapter(getFragmentManager(), alistBanner);
+                                adapter = new BannerAdapter(getChildFragmentManager(), alistBanner);
                                 viewpagermainbanner.setAdapter(adapter);
                                 viewpagermainbanner.addOnPageChangeListener(viewPagerPageChangeListener);
                                 viewpagermainbanner.setClipToPadding(false);
@@ -1031,13 +1033,17 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
             ArrayList<ProductListModelClass> productListModelClasses = modelClass.getClasses();
             ProductListModelClass productListModelClass = productListModelClasses.get(position);
             ShoppingCartModelClass modelClass1 = new ShoppingCartModelClass();
-            int ss = 0;
+            int ss = -1;
             for (int i = 0; i < mShoppingCart.size(); i++) {
                 if (mShoppingCart.get(i).getProd_id().equalsIgnoreCase(productListModelClasses.get(position).getId())) {
                     modelClass1 = mShoppingCart.get(i);
                     ss = i;
                     break;
                 }
+            }
+            // The row isn't in the cart yet (the refresh after Add hasn't answered).
+            if (ss == -1) {
+                return;
             }
             String updateCartId = modelClass1.getId();
             // Quantity is kept as a string and must parse as an integer. The row total is price ×
@@ -1058,13 +1064,17 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
             ArrayList<ProductListModelClass> productListModelClasses = modelClass.getClasses();
             ProductListModelClass productListModelClass = productListModelClasses.get(position);
             ShoppingCartModelClass modelClass1 = new ShoppingCartModelClass();
-            int ss = 0;
+            int ss = -1;
             for (int i = 0; i < mShoppingCart.size(); i++) {
                 if (mShoppingCart.get(i).getProd_id().equalsIgnoreCase(productListModelClasses.get(position).getId())) {
                     modelClass1 = mShoppingCart.get(i);
                     ss = i;
                     break;
                 }
+            }
+            // The row isn't in the cart yet (the refresh after Add hasn't answered).
+            if (ss == -1) {
+                return;
             }
             String updateCartId = modelClass1.getId();
             // Quantity never drops below 1 here. At 1 the tap returns without sending any request.
@@ -1109,13 +1119,17 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
             productListAdapter.notifyDataSetChanged();
         } else if (view.getId() == R.id.cart_plus_img) {
             ShoppingCartModelClass modelClass = new ShoppingCartModelClass();
-            int ss = 0;
+            int ss = -1;
             for (int i = 0; i < mShoppingCart.size(); i++) {
                 if (mShoppingCart.get(i).getProd_id().equalsIgnoreCase(mProductList.get(position).getId())) {
                     modelClass = mShoppingCart.get(i);
                     ss = i;
                     break;
                 }
+            }
+            // The row isn't in the cart yet (the refresh after Add hasn't answered).
+            if (ss == -1) {
+                return;
             }
             String updateCartId = modelClass.getId();
             modelClass.setQty(String.valueOf(Integer.parseInt(modelClass.getQty()) + 1));
@@ -1129,13 +1143,17 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
             productListAdapter.notifyDataSetChanged();
         } else if (view.getId() == R.id.cart_minus_img) {
             ShoppingCartModelClass modelClass = new ShoppingCartModelClass();
-            int ss = 0;
+            int ss = -1;
             for (int i = 0; i < mShoppingCart.size(); i++) {
                 if (mShoppingCart.get(i).getProd_id().equalsIgnoreCase(mProductList.get(position).getId())) {
                     modelClass = mShoppingCart.get(i);
                     ss = i;
                     break;
                 }
+            }
+            // The row isn't in the cart yet (the refresh after Add hasn't answered).
+            if (ss == -1) {
+                return;
             }
             String updateCartId = modelClass.getId();
             if ((Integer.parseInt(modelClass.getQty()) - 1) == 0) {
@@ -1422,6 +1440,12 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
         if (context instanceof DashboardActivity) {
             dashboardActivity = (DashboardActivity) context;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        swipeTimer.cancel();
     }
 
     @Override

@@ -2,12 +2,19 @@ package com.rentevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.android.volley.RequestQueue;
+import com.rentevel.Utils.AppController;
+
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class CartTest extends ShopTest {
 
@@ -28,7 +35,15 @@ public class CartTest extends ShopTest {
         pick(sectionProduct(0, 0), 1);
         assertEquals("150.00", text(sectionProduct(0, 0), R.id.txtPrice));
         assertEquals("135.50", text(sectionProduct(0, 0), R.id.txtSprice));
-        click(sectionProduct(0, 0).findViewById(R.id.btnAdd));
+        // + tapped before the cart refresh after Add has answered sends nothing
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
+        sectionProduct(0, 0).findViewById(R.id.btnAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        sectionProduct(0, 0).findViewById(R.id.cart_plus_img).performClick();
+        queue.start();
+        settle();
+        assertEquals(0, requests("app_update_cart.php"));
         assertEquals(server.requests.indexOf("app_add_cart.php") - 1, server.requests.indexOf("app_cart_check.php"));
         assertEquals(2, requests("app_my_cart.php"));
         JSONObject row = cartRow();

@@ -61,6 +61,16 @@ public class HomeTest extends ShopTest {
         long turned = System.currentTimeMillis();
         waitUntil(() -> pager.getCurrentItem() == 0);
         assertTrue(System.currentTimeMillis() - turned > 2000);
+
+        // the auto-advance timer ends with the home view
+        int timers = timerThreads();
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.container)).commitNow();
+        waitUntil(() -> timerThreads() < timers);
+    }
+
+    private static int timerThreads() {
+        return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
