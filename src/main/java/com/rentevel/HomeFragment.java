@@ -520,7 +520,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                                                             // leaves the defaults set above.
                                                             if (array1.length() == 1) {
                                                                 singleItem.setAttributes(array1.getJSONObject(0).getJSONObject("values").getString("data"));
-                                                                ArrayList<ProductListAttributesClass> productListAttributesClasses1 = new Gson().fromJson(singleItem.getAttributes().toString(),
+                                                                ArrayList<ProductListAttributesClass> productListAttributesClasses1 = new Gson().fromJson(singleItem.getAttributes(),
                                                                         new TypeToken<ArrayList<ProductListAttributesClass>>() {
                                                                         }.getType());
 
@@ -585,7 +585,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                                     // scrolling on its own.
                                     home_product_list.setNestedScrollingEnabled(false);
                                     homeProductAdapter.notifyDataSetChanged();
-                                    homeProductAdapter.setClickListener((ItemClickListenerNew) HomeFragment.this);
+                                    homeProductAdapter.setClickListener(HomeFragment.this);
                                 }
                                 // The deal list is only bound when at least one deal is active.
                                 // Otherwise rec_del_of_the_day keeps whatever it showed before.
@@ -804,7 +804,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                                                             JSONArray array1 = attribute.getJSONArray("data");
                                                             if (array1.length() == 1) {
                                                                 modelClass.setAttributes(array1.getJSONObject(0).getJSONObject("values").getString("data"));
-                                                                final ArrayList<ProductListAttributesClass> productListAttributesClasses1 = new Gson().fromJson(modelClass.getAttributes().toString(),
+                                                                final ArrayList<ProductListAttributesClass> productListAttributesClasses1 = new Gson().fromJson(modelClass.getAttributes(),
                                                                         new TypeToken<ArrayList<ProductListAttributesClass>>() {
                                                                         }.getType());
                                                                 for (int k = 0; k < productListAttributesClasses1.size(); k++) {
@@ -935,7 +935,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                                                             JSONArray array1 = attribute.getJSONArray("data");
                                                             if (array1.length() == 1) {
                                                                 modelClass.setAttributes(array1.getJSONObject(0).getJSONObject("values").getString("data"));
-                                                                final ArrayList<ProductListAttributesClass> productListAttributesClasses1 = new Gson().fromJson(modelClass.getAttributes().toString(),
+                                                                final ArrayList<ProductListAttributesClass> productListAttributesClasses1 = new Gson().fromJson(modelClass.getAttributes(),
                                                                         new TypeToken<ArrayList<ProductListAttributesClass>>() {
                                                                         }.getType());
                                                                 for (int k = 0; k < productListAttributesClasses1.size(); k++) {
@@ -1049,7 +1049,6 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
             // Quantity is kept as a string and must parse as an integer. The row total is price ×
             // qty rounded half-up to two places, e.g. 49.99 × 3 = 149.97.
             modelClass1.setQty(String.valueOf(Integer.parseInt(modelClass1.getQty()) + 1));
-            String price = modelClass1.getQty();
             modelClass1.setTotal_price(new BigDecimal(modelClass1.getPrice()).multiply(new BigDecimal(modelClass1.getQty())).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             mShoppingCart.set(ss, modelClass1);
             UpdateCart(updateCartId, ss, modelClass1);
@@ -1082,7 +1081,6 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                 return;
             }
             modelClass1.setQty(String.valueOf(Integer.parseInt(modelClass1.getQty()) - 1));
-            String price = modelClass1.getQty();
             modelClass1.setTotal_price(new BigDecimal(modelClass1.getPrice()).multiply(new BigDecimal(modelClass1.getQty())).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             UpdateCart(updateCartId, ss, modelClass1);
 
@@ -1133,7 +1131,6 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
             }
             String updateCartId = modelClass.getId();
             modelClass.setQty(String.valueOf(Integer.parseInt(modelClass.getQty()) + 1));
-            String price = modelClass.getQty();
             modelClass.setTotal_price(new BigDecimal(modelClass.getPrice()).multiply(new BigDecimal(modelClass.getQty())).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             mShoppingCart.set(ss, modelClass);
             UpdateCart(updateCartId, ss, modelClass);
@@ -1160,7 +1157,6 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                 return;
             }
             modelClass.setQty(String.valueOf(Integer.parseInt(modelClass.getQty()) - 1));
-            String price = modelClass.getQty();
             modelClass.setTotal_price(new BigDecimal(modelClass.getPrice()).multiply(new BigDecimal(modelClass.getQty())).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             UpdateCart(updateCartId, ss, modelClass);
 
@@ -1217,7 +1213,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                 // object. Example: "extra":"{\"Size\":\"L\"}" becomes "extra":"{"Size":"L"}" and
                 // then "extra":{"Size":"L"}. A backslash inside any other field is removed as
                 // well.
-                map.put("cart_product", ("[" + new Gson().toJson(modelClass).toString() + "]").replace("\\", "").replaceAll("(\"\\{\")", "\\{\"").replaceAll("(\"\\}\")", "\"\\}"));
+                map.put("cart_product", ("[" + new Gson().toJson(modelClass) + "]").replace("\\", "").replaceAll("(\"\\{\")", "\\{\"").replaceAll("(\"\\}\")", "\"\\}"));
 
                 // cart_id is the server's id for the cart row. The product id travels inside
                 // cart_product.
@@ -1225,7 +1221,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                 // the token is left out of the log
                 Map<String, String> logMap = new HashMap<String, String>(map);
                 logMap.remove("token");
-                Log.d("par", "" + logMap.toString());
+                Log.d("par", logMap.toString());
 
                 return map;
             }
@@ -1249,7 +1245,6 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                             int succ = jsonObject.getInt("success");
                             if (succ == 1) {
                                 JSONArray array = jsonObject.getJSONArray("available_products");
-                                Boolean qtyFound = false;
                             } else if (succ == 0) {
                                 // not in the cart yet: add it, which then refetches the cart
                                 AddTocartApi(prod_id, prod_price, prod_sprice, attrmain, attrfil);
@@ -1337,7 +1332,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                     e.printStackTrace();
                 }
 
-                String toset2 = "[" + new Gson().toJson(modelClass).toString() + "]";
+                String toset2 = "[" + new Gson().toJson(modelClass) + "]";
                 // This copy is saved before the flattening, so the stored value keeps extra as an
                 // escaped string.
                 shared.setCartProduct(toset2);
@@ -1348,7 +1343,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                 // the token is left out of the log
                 Map<String, String> logMap = new HashMap<String, String>(map);
                 logMap.remove("token");
-                Log.d("par", "" + logMap.toString());
+                Log.d("par", logMap.toString());
                 return map;
             }
         };
