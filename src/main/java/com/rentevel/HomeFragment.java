@@ -695,17 +695,17 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                                 if (jsonArray.length() > 0) {
                                     mShoppingCart.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject coctObj = jsonArray.getJSONObject(i);
+                                        JSONObject cartObj = jsonArray.getJSONObject(i);
                                         ShoppingCartModelClass modelClass = new ShoppingCartModelClass();
-                                        modelClass.setId(coctObj.getString("id"));
-                                        modelClass.setName(coctObj.getString("name"));
-                                        modelClass.setProd_id(coctObj.getString("prod_id"));
-                                        modelClass.setQty(coctObj.getString("qty"));
-                                        modelClass.setPrice(coctObj.getString("price"));
-                                        modelClass.setTotal_price(coctObj.getString("total_price"));
+                                        modelClass.setId(cartObj.getString("id"));
+                                        modelClass.setName(cartObj.getString("name"));
+                                        modelClass.setProd_id(cartObj.getString("prod_id"));
+                                        modelClass.setQty(cartObj.getString("qty"));
+                                        modelClass.setPrice(cartObj.getString("price"));
+                                        modelClass.setTotal_price(cartObj.getString("total_price"));
                                         // Every row needs cart_product.extra as an array. A row
                                         // without it throws and ends parsing of the rows after it.
-                                        JSONArray array = coctObj.getJSONObject("cart_product").getJSONArray("extra");
+                                        JSONArray array = cartObj.getJSONObject("cart_product").getJSONArray("extra");
                                         ArrayList<ExtraModelClass> list = new ArrayList<>();
                                         for (int j = 0; j < array.length(); j++) {
                                             JSONObject obj = array.getJSONObject(j);
@@ -715,8 +715,8 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                                             list.add(emc);
                                         }
                                         modelClass.setListExtra(list);
-                                        modelClass.setExtra(coctObj.getString("extra"));
-                                        modelClass.setImage(coctObj.getString("image"));
+                                        modelClass.setExtra(cartObj.getString("extra"));
+                                        modelClass.setImage(cartObj.getString("image"));
                                         mShoppingCart.add(modelClass);
                                     }
                                 }
@@ -1033,16 +1033,16 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
             ArrayList<ProductListModelClass> productListModelClasses = modelClass.getClasses();
             ProductListModelClass productListModelClass = productListModelClasses.get(position);
             ShoppingCartModelClass modelClass1 = new ShoppingCartModelClass();
-            int ss = -1;
+            int cartIndex = -1;
             for (int i = 0; i < mShoppingCart.size(); i++) {
                 if (mShoppingCart.get(i).getProd_id().equalsIgnoreCase(productListModelClasses.get(position).getId())) {
                     modelClass1 = mShoppingCart.get(i);
-                    ss = i;
+                    cartIndex = i;
                     break;
                 }
             }
             // The row isn't in the cart yet (the refresh after Add hasn't answered).
-            if (ss == -1) {
+            if (cartIndex == -1) {
                 return;
             }
             String updateCartId = modelClass1.getId();
@@ -1050,8 +1050,8 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
             // qty rounded half-up to two places, e.g. 49.99 × 3 = 149.97.
             modelClass1.setQty(String.valueOf(Integer.parseInt(modelClass1.getQty()) + 1));
             modelClass1.setTotal_price(new BigDecimal(modelClass1.getPrice()).multiply(new BigDecimal(modelClass1.getQty())).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-            mShoppingCart.set(ss, modelClass1);
-            UpdateCart(updateCartId, ss, modelClass1);
+            mShoppingCart.set(cartIndex, modelClass1);
+            UpdateCart(updateCartId, cartIndex, modelClass1);
 
             productListModelClass.setQtyOldValue(modelClass1.getQty());
             productListModelClasses.set(position, productListModelClass);
@@ -1063,16 +1063,16 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
             ArrayList<ProductListModelClass> productListModelClasses = modelClass.getClasses();
             ProductListModelClass productListModelClass = productListModelClasses.get(position);
             ShoppingCartModelClass modelClass1 = new ShoppingCartModelClass();
-            int ss = -1;
+            int cartIndex = -1;
             for (int i = 0; i < mShoppingCart.size(); i++) {
                 if (mShoppingCart.get(i).getProd_id().equalsIgnoreCase(productListModelClasses.get(position).getId())) {
                     modelClass1 = mShoppingCart.get(i);
-                    ss = i;
+                    cartIndex = i;
                     break;
                 }
             }
             // The row isn't in the cart yet (the refresh after Add hasn't answered).
-            if (ss == -1) {
+            if (cartIndex == -1) {
                 return;
             }
             String updateCartId = modelClass1.getId();
@@ -1082,7 +1082,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
             }
             modelClass1.setQty(String.valueOf(Integer.parseInt(modelClass1.getQty()) - 1));
             modelClass1.setTotal_price(new BigDecimal(modelClass1.getPrice()).multiply(new BigDecimal(modelClass1.getQty())).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-            UpdateCart(updateCartId, ss, modelClass1);
+            UpdateCart(updateCartId, cartIndex, modelClass1);
 
             productListModelClass.setQtyOldValue(modelClass1.getQty());
             productListModelClasses.set(position, productListModelClass);
@@ -1117,39 +1117,39 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
             productListAdapter.notifyDataSetChanged();
         } else if (view.getId() == R.id.cart_plus_img) {
             ShoppingCartModelClass modelClass = new ShoppingCartModelClass();
-            int ss = -1;
+            int cartIndex = -1;
             for (int i = 0; i < mShoppingCart.size(); i++) {
                 if (mShoppingCart.get(i).getProd_id().equalsIgnoreCase(mProductList.get(position).getId())) {
                     modelClass = mShoppingCart.get(i);
-                    ss = i;
+                    cartIndex = i;
                     break;
                 }
             }
             // The row isn't in the cart yet (the refresh after Add hasn't answered).
-            if (ss == -1) {
+            if (cartIndex == -1) {
                 return;
             }
             String updateCartId = modelClass.getId();
             modelClass.setQty(String.valueOf(Integer.parseInt(modelClass.getQty()) + 1));
             modelClass.setTotal_price(new BigDecimal(modelClass.getPrice()).multiply(new BigDecimal(modelClass.getQty())).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-            mShoppingCart.set(ss, modelClass);
-            UpdateCart(updateCartId, ss, modelClass);
+            mShoppingCart.set(cartIndex, modelClass);
+            UpdateCart(updateCartId, cartIndex, modelClass);
 
             productListModelClass.setQtyOldValue(modelClass.getQty());
             mProductList.set(position, productListModelClass);
             productListAdapter.notifyDataSetChanged();
         } else if (view.getId() == R.id.cart_minus_img) {
             ShoppingCartModelClass modelClass = new ShoppingCartModelClass();
-            int ss = -1;
+            int cartIndex = -1;
             for (int i = 0; i < mShoppingCart.size(); i++) {
                 if (mShoppingCart.get(i).getProd_id().equalsIgnoreCase(mProductList.get(position).getId())) {
                     modelClass = mShoppingCart.get(i);
-                    ss = i;
+                    cartIndex = i;
                     break;
                 }
             }
             // The row isn't in the cart yet (the refresh after Add hasn't answered).
-            if (ss == -1) {
+            if (cartIndex == -1) {
                 return;
             }
             String updateCartId = modelClass.getId();
@@ -1158,7 +1158,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
             }
             modelClass.setQty(String.valueOf(Integer.parseInt(modelClass.getQty()) - 1));
             modelClass.setTotal_price(new BigDecimal(modelClass.getPrice()).multiply(new BigDecimal(modelClass.getQty())).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-            UpdateCart(updateCartId, ss, modelClass);
+            UpdateCart(updateCartId, cartIndex, modelClass);
 
             productListModelClass.setQtyOldValue(modelClass.getQty());
             mProductList.set(position, productListModelClass);
@@ -1171,10 +1171,10 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
     }
 
     /**
-     * Posts one changed cart row. ss and modelClass are captured so the response handler can refer
-     * to that row by index.
+     * Posts one changed cart row. cartIndex and modelClass are captured so the response handler can
+     * refer to that row by index.
      */
-    private void UpdateCart(final String updateCartId, final int ss, final ShoppingCartModelClass modelClass) {
+    private void UpdateCart(final String updateCartId, final int cartIndex, final ShoppingCartModelClass modelClass) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/mobilev2/app_update_cart.php",
                 new Response.Listener<String>() {
                     @Override
@@ -1186,7 +1186,7 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                             int succ = jsonObject.getInt("success");
                             JSONObject data = jsonObject.getJSONObject("data");
                             if (succ == 0) {
-                                mShoppingCart.set(ss, modelClass);
+                                mShoppingCart.set(cartIndex, modelClass);
                                 shared.setCartTotalValue(jsonObject.getString("count"));
                             }
                         } catch (JSONException e) {
@@ -1332,13 +1332,13 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                     e.printStackTrace();
                 }
 
-                String toset2 = "[" + new Gson().toJson(modelClass) + "]";
+                String cartProduct = "[" + new Gson().toJson(modelClass) + "]";
                 // This copy is saved before the flattening, so the stored value keeps extra as an
                 // escaped string.
-                shared.setCartProduct(toset2);
+                shared.setCartProduct(cartProduct);
                 // Same flattening as in UpdateCart. Backslashes are dropped and the quotes around
                 // the extra object's braces are removed, so the server gets extra as nested JSON.
-                map.put("cart_product", toset2.replace("\\", "").replaceAll("(\"\\{\")", "\\{\"").replaceAll("(\"\\}\")", "\"\\}"));
+                map.put("cart_product", cartProduct.replace("\\", "").replaceAll("(\"\\{\")", "\\{\"").replaceAll("(\"\\}\")", "\"\\}"));
 
                 // the token is left out of the log
                 Map<String, String> logMap = new HashMap<String, String>(map);
@@ -1377,15 +1377,15 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                                 if (jsonArray.length() > 0) {
                                     mShoppingCart.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject coctObj = jsonArray.getJSONObject(i);
+                                        JSONObject cartObj = jsonArray.getJSONObject(i);
                                         ShoppingCartModelClass modelClass = new ShoppingCartModelClass();
-                                        modelClass.setId(coctObj.getString("id"));
-                                        modelClass.setName(coctObj.getString("name"));
-                                        modelClass.setProd_id(coctObj.getString("prod_id"));
-                                        modelClass.setQty(coctObj.getString("qty"));
-                                        modelClass.setPrice(coctObj.getString("price"));
-                                        modelClass.setTotal_price(coctObj.getString("total_price"));
-                                        JSONArray array = coctObj.getJSONObject("cart_product").getJSONArray("extra");
+                                        modelClass.setId(cartObj.getString("id"));
+                                        modelClass.setName(cartObj.getString("name"));
+                                        modelClass.setProd_id(cartObj.getString("prod_id"));
+                                        modelClass.setQty(cartObj.getString("qty"));
+                                        modelClass.setPrice(cartObj.getString("price"));
+                                        modelClass.setTotal_price(cartObj.getString("total_price"));
+                                        JSONArray array = cartObj.getJSONObject("cart_product").getJSONArray("extra");
                                         ArrayList<ExtraModelClass> list = new ArrayList<>();
                                         for (int j = 0; j < array.length(); j++) {
                                             JSONObject obj = array.getJSONObject(j);
@@ -1395,8 +1395,8 @@ public class HomeFragment extends Fragment implements ItemClickListener, ItemCli
                                             list.add(emc);
                                         }
                                         modelClass.setListExtra(list);
-                                        modelClass.setExtra(coctObj.getString("extra"));
-                                        modelClass.setImage(coctObj.getString("image"));
+                                        modelClass.setExtra(cartObj.getString("extra"));
+                                        modelClass.setImage(cartObj.getString("image"));
                                         mShoppingCart.add(modelClass);
                                     }
                                 }
